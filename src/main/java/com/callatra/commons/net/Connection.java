@@ -1,0 +1,112 @@
+package com.callatra.commons.net;
+
+import com.callatra.commons.io.IOUtils;
+
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * HTTP Client ;)
+ */
+public class Connection {
+
+    private Request req;
+    private Response res;
+
+    public Connection url(URL url) {
+        return null;
+    }
+
+    public Connection url(String url) {
+        return null;
+    }
+
+    public Connection timeout(int millis) {
+        this.req.timeout = millis;
+        return this;
+    }
+
+    public Connection data(Map<String,Object> data) {
+        return null;
+    }
+    
+    public Connection data(String data) {
+        return null;
+    }
+
+    public Connection data(byte[] data) {
+        return null;
+    }
+    
+    public Connection() {
+        this.req = new Request();
+        this.res = new Response();
+    }
+
+    Response execute() throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) (
+            // Create connection
+            this.req.proxy == null ?
+                this.req.url.openConnection(
+                    ) : this.req.url.openConnection(this.req.proxy));
+        conn.setRequestMethod(this.req.method.name());
+        conn.setInstanceFollowRedirects(false);
+        conn.setConnectTimeout(this.req.timeout);
+        conn.setReadTimeout(this.req.timeout);
+        if (conn instanceof HttpsURLConnection) {
+        }
+        if (null != this.req.data)
+            conn.setDoOutput(true);
+        conn.connect();
+        if (conn.getResponseCode() == 200) {
+            this.res.body = IOUtils.toString(conn.getInputStream());
+        }
+        return this.res;
+    }
+
+    private static URL resolve(URL base, String relUrl) throws MalformedURLException {
+        // workaround: java resolves '//path/file + ?foo' to '//path/?foo', not '//path/file?foo' as desired
+        if (relUrl.startsWith("?"))
+            relUrl = base.getPath() + relUrl;
+        // workaround: //example.com + ./foo = //example.com/./foo, not //example.com/foo
+        if (relUrl.indexOf('.') == 0 && base.getFile().indexOf('/') != 0)
+            base = new URL(base.getProtocol(), base.getHost(), base.getPort(), "/" + base.getFile());
+        
+        return new URL(base, relUrl);
+    }
+
+    public enum Method {
+        PUT, GET
+    }
+
+    public static class Response {
+        String body;
+
+        public String getBody() {
+            return this.body;
+        }
+    }
+
+    public static class Request {
+        public static final int TIMEOUT = 10000;
+        URL url;
+        Proxy proxy;
+        int timeout = TIMEOUT;
+        Method method; {
+            method = Method.GET;
+        }
+        String param;
+        byte[] data;
+
+        void prepare() {
+            if (Method.GET.equals(this.method)) {
+                this.data = null;
+            }
+        }
+    }
+}
