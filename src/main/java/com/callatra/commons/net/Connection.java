@@ -1,12 +1,17 @@
 package com.callatra.commons.net;
 
 import com.callatra.commons.io.IOUtils;
+import com.callatra.commons.lang.helper.ExceptionHelper;
 
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.StringJoiner;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -19,11 +24,17 @@ public class Connection {
     private Response res;
 
     public Connection url(URL url) {
-        return null;
+        this.req.url = url;
+        return this;
     }
 
     public Connection url(String url) {
-        return null;
+        try {
+            return url(new URL(url));
+        } catch (MalformedURLException e) {
+            ExceptionHelper.throwException(e);
+        }
+        return this;
     }
 
     public Connection timeout(int millis) {
@@ -31,16 +42,25 @@ public class Connection {
         return this;
     }
 
+    public Connection method(Method method) {
+        this.req.method = method;
+        return this;
+    }
+
     public Connection data(Map<String,Object> data) {
-        return null;
+        StringJoiner form = new StringJoiner("&");
+        data.forEach((k, v) -> form.add(URLEncoder.encode(k, StandardCharsets.UTF_8) + "="
+            + URLEncoder.encode(String.valueOf(v), StandardCharsets.UTF_8)));
+        return data(form.toString());
     }
     
     public Connection data(String data) {
-        return null;
+        return data(data.getBytes(StandardCharsets.UTF_8));
     }
 
     public Connection data(byte[] data) {
-        return null;
+        this.req.data = data;
+        return this;
     }
     
     public Connection() {
@@ -48,7 +68,8 @@ public class Connection {
         this.res = new Response();
     }
 
-    Response execute() throws Exception {
+    public Response execute() throws Exception {
+        this.req.prepare();
         HttpURLConnection conn = (HttpURLConnection) (
             // Create connection
             this.req.proxy == null ?
@@ -63,6 +84,10 @@ public class Connection {
         if (null != this.req.data)
             conn.setDoOutput(true);
         conn.connect();
+        if (null != this.req.data)
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(this.req.data);
+            }
         if (conn.getResponseCode() == 200) {
             this.res.body = IOUtils.toString(conn.getInputStream());
         }
