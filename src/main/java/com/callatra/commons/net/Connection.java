@@ -122,9 +122,7 @@ public class Connection {
         URL url;
         Proxy proxy;
         int timeout = TIMEOUT;
-        Method method; {
-            method = Method.GET;
-        }
+        Method method = Method.GET;
         String param;
         byte[] data;
 
