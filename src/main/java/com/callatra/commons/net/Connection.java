@@ -73,8 +73,7 @@ public class Connection {
         HttpURLConnection conn = (HttpURLConnection) (
             // Create connection
             this.req.proxy == null ?
-                this.req.url.openConnection(
-                    ) : this.req.url.openConnection(this.req.proxy));
+                this.req.url.openConnection() : this.req.url.openConnection(this.req.proxy));
         conn.setRequestMethod(this.req.method.name());
         conn.setInstanceFollowRedirects(false);
         conn.setConnectTimeout(this.req.timeout);
